@@ -42,7 +42,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class utils {
     public static Logger logger = Logger.getLogger(utils.class.getName());
@@ -91,7 +91,7 @@ public class utils {
                 URL url = new URL(dir);
                 URL php = new URL (host + "php/cdlconnection/getDir.php?&arg="+url.getPath().substring(1));
                 URLConnection urlc = php.openConnection();
-                urlc.setRequestProperty ("Authorization", "Basic " + new BASE64Encoder().encode(secret.getBytes()));
+                urlc.setRequestProperty ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
                 BufferedReader in = null;
                     in = new BufferedReader(
                     new InputStreamReader(urlc.getInputStream()));
@@ -423,7 +423,7 @@ public class utils {
             logger.debug("url: " + url.toString());
             String inputLine;
             HttpURLConnection urlc = (HttpURLConnection)url.openConnection();
-            urlc.setRequestProperty("Authorization", "Basic " + new BASE64Encoder().encode(secret.getBytes()));
+            urlc.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
             BufferedReader in = null;
                 in = new BufferedReader(
                 new InputStreamReader(urlc.getInputStream()));
@@ -515,7 +515,7 @@ public class utils {
             Object object = null;
             if (url.getProtocol().startsWith("http")) {
                URLConnection urlc = url.openConnection();
-               urlc.setRequestProperty  ("Authorization", "Basic " + new BASE64Encoder().encode(secret.getBytes()));
+               urlc.setRequestProperty  ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
                ObjectInputStream	fis = new ObjectInputStream(urlc.getInputStream());
                object = fis.readObject();
                fis.close();
@@ -599,7 +599,7 @@ public class utils {
         if (append) actie = "uplAppendBin";
         URL php = new URL (host + "php/cdlconnection/" +actie+".php?arg="+url.getPath().substring(1));
         final HttpURLConnection urlc = (HttpURLConnection) php.openConnection();
-        urlc.setRequestProperty  ("Authorization", "Basic " + new BASE64Encoder().encode(secret.getBytes()));
+        urlc.setRequestProperty  ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
         urlc.setDoOutput(true);
         urlc.setRequestMethod("POST");
 
@@ -659,7 +659,7 @@ public class utils {
                 fos.close();
                 URL php = new URL (host + "php/cdlconnection/uplNewBin.php?arg="+url.getPath().substring(1)+"&file=");
                 HttpURLConnection urlc = (HttpURLConnection) php.openConnection();
-                urlc.setRequestProperty  ("Authorization", "Basic " + new BASE64Encoder().encode(secret.getBytes()));
+                urlc.setRequestProperty  ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
                 urlc.setDoOutput(true);
                 urlc.setRequestMethod("POST");
 
@@ -714,7 +714,7 @@ public class utils {
             logger.debug("url: " + php.toString());
             BufferedReader in = null;
             HttpURLConnection urlc = (HttpURLConnection) php.openConnection();
-            urlc.setRequestProperty  ("Authorization", "Basic " + new BASE64Encoder().encode(secret.getBytes()));
+            urlc.setRequestProperty  ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
                 in = new BufferedReader(
                 new InputStreamReader(urlc.getInputStream()));
             String inputLine;
