@@ -422,7 +422,8 @@ class pc extends frame
             	// Setup mail server
             	props.put("mail.transport.protocol", "smtp");
             	props.put("mail.smtp.starttls.enable","true");
-            	props.put("mail.smtp.host", "smtp.gmail.com");
+            	props.put("mail.smtp.host", prop.getProperty("smtpHost", "smtp.gmail.com"));
+            	if(prop.getProperty("smtpPort")!=null) props.put("mail.smtp.port", prop.getProperty("smtpPort"));
             	props.put("mail.smtp.auth", "true");
             	
             	Authenticator auth = new SMTPAuthenticator();

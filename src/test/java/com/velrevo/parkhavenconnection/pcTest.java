@@ -2,6 +2,7 @@ package com.velrevo.parkhavenconnection;
 
 import static com.velrevo.util.Dialogen.answer;
 import static com.velrevo.util.Dialogen.later;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -20,18 +23,28 @@ import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.internet.MimeMultipart;
 import javax.swing.JLabel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 import com.velrevo.util.Dialogen;
 
 /** pc's jobs, run as its window runs them; the working folder is target/run (see pom.xml). */
 public class pcTest {
   pc p;
+
+  @Rule
+  public Timeout tijd = Timeout.seconds(120);
 
   @BeforeClass
   public static void blockExit() {
@@ -150,5 +163,84 @@ public class pcTest {
     p.dispose();
     p = new pc();
     assertEquals("Zeezwaluw", p.name.getText());
+  }
+
+  /** the stand-in mail server, started as the README starts it */
+  static Process mailServer() throws Exception {
+    Process server = new ProcessBuilder("sh", System.getProperty("basedir") + "/stubs/greenmail.sh")
+        .redirectErrorStream(true).redirectOutput(new File("greenmail.log")).start();
+    for (int i = 0; i < 900; i++) {
+      try (Socket s = new Socket("127.0.0.1", 3025)) {
+        return server;
+      } catch (IOException e) {
+        Thread.sleep(100);
+      }
+    }
+    server.destroy();
+    throw new AssertionError("the mail server did not start, see greenmail.log");
+  }
+
+  @Test
+  public void emailSendsTheKmzToTheMailServer() throws Exception {
+    Process server = mailServer();
+    try {
+      p.startEmail.setSelected(true);
+      start(datum(1), datum(4), "Ja");
+      assertEquals("ontvanger@mail.example", p.frame.to.getText());
+      assertEquals("sender@mail.example", p.frame.from.getText());
+      assertEquals("Parkhaven route", p.frame.sub.getText());
+      assertEquals("Parkhaven.kmz", p.frame.att.getText());
+      later(p.frame.verzend::doClick).get();
+      assertFalse(p.frame.isVisible());
+      Store pop3 = Session.getInstance(new Properties()).getStore("pop3");
+      pop3.connect("127.0.0.1", 3110, "ontvanger@mail.example", "x");
+      Folder inbox = pop3.getFolder("INBOX");
+      inbox.open(Folder.READ_ONLY);
+      Message m = inbox.getMessage(1);
+      assertEquals("Parkhaven route", m.getSubject());
+      MimeMultipart delen = (MimeMultipart) m.getContent();
+      assertTrue(((String) delen.getBodyPart(0).getContent()).contains("Google Earth"));
+      assertEquals("Parkhaven.kmz", delen.getBodyPart(1).getFileName());
+      assertArrayEquals(Files.readAllBytes(Paths.get("Parkhaven.kmz")),
+          delen.getBodyPart(1).getInputStream().readAllBytes());
+      pop3.close();
+    } finally {
+      server.destroy();
+      server.waitFor();
+    }
+  }
+
+  @Test
+  public void emailWindowShowsAFailedSendAfbrekenClosesItStopKeepsTheAddresses() throws Exception {
+    p.startEmail.setSelected(true);
+    start(datum(1), datum(4), "Ja");
+    p.frame.to.setText("");
+    FutureTask<Void> klik = later(p.frame.verzend::doClick);
+    assertEquals("Email niet beschikbaar\nIllegal address", answer("OK"));
+    klik.get();
+    assertTrue(p.frame.isVisible());
+    p.frame.to.setText("kapitein@mail.example");
+    later(p.frame.afbreken::doClick).get();
+    assertFalse(p.frame.isDisplayable());
+    try {
+      p.end();
+      fail("Stop did not end the program");
+    } catch (SecurityException e) {
+    }
+    Properties saved = new Properties();
+    saved.load(new FileInputStream("properties/pc.properties"));
+    assertEquals("kapitein@mail.example", saved.getProperty("emailTo"));
+    assertEquals("sender@mail.example", saved.getProperty("emailFrom"));
+  }
+
+  @Test
+  public void googleEarthHandsTheKmzToTheFileOpener() throws Exception {
+    File log = new File("rundll32.log");
+    log.delete();
+    p.startEarth.setSelected(true);
+    start(datum(1), datum(4), "Ja");
+    for (int i = 0; i < 100 && !(log.exists() && Files.readString(log.toPath()).endsWith("\n")); i++)
+      Thread.sleep(100);
+    assertTrue(Files.readString(log.toPath()).contains("open Parkhaven.kmz: KMZ met doc.kml"));
   }
 }
