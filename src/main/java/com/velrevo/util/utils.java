@@ -421,18 +421,14 @@ public class utils {
     static InputStream readURL(URL url) {
         try {
             logger.debug("url: " + url.toString());
-            String inputLine;
             HttpURLConnection urlc = (HttpURLConnection)url.openConnection();
             urlc.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
-            BufferedReader in = null;
-                in = new BufferedReader(
-                new InputStreamReader(urlc.getInputStream()));
-            StringBuffer sb = new StringBuffer();
-            while ((inputLine = in.readLine()) != null)
-                {sb.append(inputLine);sb.append("\n");}
+            // the bytes as sent: a zip does not survive being read as lines of text
+            InputStream in = urlc.getInputStream();
+            byte[] data = in.readAllBytes();
             in.close();
-            logger.debug("url gelezen: " + sb.toString());
-            return new ByteArrayInputStream(sb.toString().getBytes());
+            logger.debug("url gelezen: " + new String(data));
+            return new ByteArrayInputStream(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
