@@ -91,8 +91,17 @@ public class frame
     getContentPane().setBackground(Color.lightGray);
     getContentPane().add(statusRegel, "South");
     this.setResizable(false);
-    // With the empty run() here, this thread ends at once unless a subclass overrides run().
-    thisThread.start();
+  }
+
+  /**
+   * Starts thisThread when the frame is first made displayable (pack or setVisible), so that a
+   * subclass's run() sees the fields its constructor set. With the empty run() here, the thread
+   * ends at once unless a subclass overrides run().
+   */
+  public void addNotify() {
+    super.addNotify();
+    if (thisThread.getState() == Thread.State.NEW)
+      thisThread.start();
   }
 
   void setLenF(String lf) {

@@ -17,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -24,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.FieldPosition;
@@ -248,14 +250,13 @@ public class utils {
     @param des : File
      */
     public static void copyfile(File fl,File des) throws Exception {
-        FileInputStream  fi = new FileInputStream(fl);
-        FileOutputStream fo = new FileOutputStream(des);
-        long l = fl.length();
-        byte[] buf = new byte[(int)l] ;
-        fi.read(buf);
-        fo.write(buf);
-        fi.close();
-        fo.close();
+        try (FileInputStream  fi = new FileInputStream(fl);
+             FileOutputStream fo = new FileOutputStream(des)) {
+            long l = fl.length();
+            byte[] buf = new byte[(int)l] ;
+            fi.read(buf);
+            fo.write(buf);
+        }
 
     }
 
@@ -413,12 +414,12 @@ public class utils {
                 zip = dis.getNextEntry();
             isr = new BufferedReader(new InputStreamReader(dis));
         } else {
-            isr = new BufferedReader(new FileReader(fl), (int)fl.length());
+            isr = new BufferedReader(new FileReader(fl));
         }
         read();
         return sb;
     }
-    static InputStream readURL(URL url) {
+    static InputStream readURL(URL url) throws Exception {
         try {
             logger.debug("url: " + url.toString());
             HttpURLConnection urlc = (HttpURLConnection)url.openConnection();
@@ -431,8 +432,8 @@ public class utils {
             return new ByteArrayInputStream(data);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
     public static StringBuffer readFile(URL url) throws Exception {
         if (logger.isDebugEnabled())
@@ -456,7 +457,7 @@ public class utils {
             dis.getNextEntry();
             isr = new BufferedReader(new InputStreamReader(dis,type));
         } else {
-            isr = new BufferedReader(new InputStreamReader(new FileInputStream(fl), type), (int)fl.length());
+            isr = new BufferedReader(new InputStreamReader(new FileInputStream(fl), type));
         }
         try {
             read();
@@ -496,7 +497,7 @@ public class utils {
     }
     public static StringBuffer readFileVars(File fl, Variabelen v) throws Exception {
 
-        isr = new BufferedReader(new FileReader(fl.toString()), (int)fl.length());
+        isr = new BufferedReader(new FileReader(fl.toString()));
         if (v == null) read();
         else {vars = v; readvars();}
         return sb;
@@ -513,6 +514,8 @@ public class utils {
                URLConnection urlc = url.openConnection();
                urlc.setRequestProperty  ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
                ObjectInputStream	fis = new ObjectInputStream(urlc.getInputStream());
+               // network data: only the platform's own classes and this project's are read
+               fis.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.base/*;com.velrevo.**;!*"));
                object = fis.readObject();
                fis.close();
             }
@@ -553,7 +556,7 @@ public class utils {
         if (ext != null && ext.length()>0) tmp = tmp + "." + ext;
         if (fln == null || fln.length() == 0)
             tmp = "file:"+haalfln(null,"Bewaar Data",System.getProperty("user.dir"),null,FileDialog.SAVE);
-        if (!tmp.startsWith("http:") && !tmp.startsWith("file:"))
+        if (!tmp.startsWith("http") && !tmp.startsWith("file:"))
             tmp = "file:"+tmp;
         if (tmp.endsWith("noname.tmp")) {
             logger.warn("save fout: " + tmp);
@@ -585,7 +588,7 @@ public class utils {
     public static String writeFile(byte[] source,URL url, boolean append) throws Exception {
         String returnString = "";
         if (url.getProtocol().startsWith("file")) {
-            BufferedOutputStream dis= new BufferedOutputStream(new FileOutputStream(getFile(url),append),source.length);
+            BufferedOutputStream dis= new BufferedOutputStream(new FileOutputStream(getFile(url),append));
 
             dis.write(source);
             dis.flush();
@@ -622,7 +625,7 @@ public class utils {
      */
     public static void writeFile(String source, File fl, boolean append) throws Exception {
 
-        BufferedWriter dis= new BufferedWriter(new FileWriter(fl,append),source.length());
+        BufferedWriter dis= new BufferedWriter(new FileWriter(fl,append));
 
         dis.write(source);
         dis.flush();
@@ -691,9 +694,7 @@ public class utils {
         zipout.setMethod(ZipOutputStream.DEFLATED);
         ZipEntry zip = new ZipEntry(flnZip);
         zipout.putNextEntry(zip);
-        byte[] buf = new byte[sb.length()];
-        for (int i=0;i<sb.length();++i)
-            buf[i]=(byte)sb.charAt(i);
+        byte[] buf = sb.toString().getBytes(StandardCharsets.UTF_8);
             zipout.write(buf,0,buf.length);
 
         zipout.closeEntry();

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.BorderLayout;
 import java.awt.FileDialog;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URL;
@@ -139,6 +141,12 @@ public class utilsTest {
     assertEquals("nieuw $naam$ $onbekend$.", utils.readFileVars(new URL("file:" + f), null).toString());
     Files.write(f.toPath(), new byte[] {'z', (byte) 0xe9, 'e'});
     assertEquals("z\u00e9e", utils.readFile(f, "ISO-8859-1").toString());
+    File leeg = new File(tmp.getRoot(), "leeg.txt");
+    utils.writeFile("", leeg, false);
+    utils.writeFile(new byte[0], new URL("file:" + leeg), true);
+    assertEquals("", utils.readFile(leeg).toString());
+    assertEquals("", utils.readFile(leeg, "UTF-8").toString());
+    assertEquals("", utils.readFileVars(leeg, null).toString());
 
     File zip = new File(tmp.getRoot(), "b.zip");
     utils.writeZip(new StringBuffer("in de zip\n"), zip.toString(), "b.txt");
@@ -180,10 +188,11 @@ public class utilsTest {
     assertEquals("1\n", utils.writeFile("een $naam$\n", f, false));
     utils.writeFile("twee\n", f, true);
     utils.save("drie\n", HTTP, "a", "txt");
-    assertEquals("een $naam$\ntwee\ndrie\n", utils.readFile(f).toString());
+    utils.save("vier\n", "https://127.0.0.1:8089/data/", "a", "txt");
+    assertEquals("een $naam$\ntwee\ndrie\nvier\n", utils.readFile(f).toString());
     Variabelen v = new Variabelen();
     v.setProperty("naam", "Zeezwaluw");
-    assertEquals("een Zeezwaluw\ntwee\ndrie\n", utils.readFileVars(f, v).toString());
+    assertEquals("een Zeezwaluw\ntwee\ndrie\nvier\n", utils.readFileVars(f, v).toString());
     utils.writeFile(new byte[] {'z', (byte) 0xe9, 'e'}, new URL(HTTP + "latin.txt"), false);
     assertEquals("z\u00e9e", utils.readFile(new URL(HTTP + "latin.txt"), "ISO-8859-1").toString());
 
@@ -198,7 +207,14 @@ public class utilsTest {
     URL obj = new URL(HTTP + "lijst.obj");
     assertEquals("1\n", utils.writeObject(lijst, obj));
     assertEquals(lijst, utils.readObject(obj));
-    assertArrayEquals(new String[] {"a.txt", "b.zip", "latin.txt", "lijst.obj"}, utils.getDir(HTTP));
+    // from the network only the platform's own classes and the project's are read
+    utils.writeObject(new Point(1, 2), new URL(HTTP + "punt.obj"));
+    try {
+      utils.readObject(new URL(HTTP + "punt.obj"));
+      fail("a java.awt.Point was read from the network");
+    } catch (InvalidClassException e) {
+    }
+    assertArrayEquals(new String[] {"a.txt", "b.zip", "latin.txt", "lijst.obj", "punt.obj"}, utils.getDir(HTTP));
 
     assertTrue(utils.fileExists(f));
     assertFalse(utils.dirExists(f));
@@ -292,5 +308,23 @@ public class utilsTest {
     f.noexit = true;
     for (KeyListener k : f.getKeyListeners()) k.keyPressed(escape);
     assertFalse(f.isDisplayable());
+
+    // the frame's thread runs a subclass's run() once its constructor has set its fields
+    class Venster extends frame {
+      String naam;
+      volatile String gezien;
+      Venster() throws InterruptedException {
+        Thread.sleep(200);
+        naam = "Zeezwaluw";
+        pack();
+      }
+      public void run() {
+        gezien = naam;
+      }
+    }
+    Venster v = new Venster();
+    v.thisThread.join(5000);
+    assertEquals("Zeezwaluw", v.gezien);
+    v.dispose();
   }
 }
