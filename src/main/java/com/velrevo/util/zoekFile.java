@@ -1,6 +1,7 @@
 package com.velrevo.util;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.apache.log4j.Logger;
 
@@ -38,7 +39,8 @@ public class zoekFile {
         for (int i = 0; i < list.length&& !gevonden; i++) {
           try {
             File fl1 = new File(fl, list[i]);
-            if (fl1.isDirectory()) {
+            // links are not followed: one back to a folder above would bring the walk round again
+            if (fl1.isDirectory() && !Files.isSymbolicLink(fl1.toPath())) {
               zoek(fl1);
             }
           }

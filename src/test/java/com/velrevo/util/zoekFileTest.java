@@ -3,6 +3,7 @@ package com.velrevo.util;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class zoekFileTest {
     return z;
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void searchFindsTheFileDeepInTheTreeOrSaysNotFound() throws Exception {
     File boom = tmp.getRoot();
     tmp.newFolder("a", "leeg");
@@ -31,6 +32,10 @@ public class zoekFileTest {
     File logbook = new File(diep, "LogBook.mdb");
     logbook.createNewFile();
     assertEquals(logbook.toString(), zoek(boom, "LogBook.mdb").result);
+    assertEquals("Not found", zoek(boom, "Ander.mdb").result);
+    // links back up the tree are not followed, so the search still ends
+    Files.createSymbolicLink(new File(diep, "terug").toPath(), boom.toPath());
+    Files.createSymbolicLink(new File(diep, "weer").toPath(), boom.toPath());
     assertEquals("Not found", zoek(boom, "Ander.mdb").result);
   }
 }
