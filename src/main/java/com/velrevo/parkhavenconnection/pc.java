@@ -153,6 +153,7 @@ class pc extends frame
             if(startDate.getTimeInMillis()==0){beginDatum.setText("");JOptionPane.showMessageDialog(this,"Datum fout: formaat dag-maand-jaar bv. 16-11-1950");return;}
             endDate=utils.makeDate(eindDatum.getText());
             if(endDate.getTimeInMillis()==0){eindDatum.setText("");JOptionPane.showMessageDialog(this,"Datum fout: formaat dag-maand-jaar bv. 16-11-1950");return;}
+            endDate.add(Calendar.DAY_OF_MONTH,1); // tot en met de stop datum
 
             leesdata();
             do_pc();
@@ -227,6 +228,7 @@ class pc extends frame
                 //opgelet java SortedMap puntjes weglaten -> incidenten!
                 smap.put(date.getTime(),mapRow);
             }
+            db.close();
         }
         catch (final Exception e)
         {
@@ -247,12 +249,13 @@ class pc extends frame
         {
             StringBuffer sb=new StringBuffer();
             StringBuffer sb2=new StringBuffer();
+            String naam=name.getText().replace("&","&amp;").replace("<","&lt;");
             sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://earth.google.com/kml/2.2\">\n");
-            sb.append("<Document><name>");sb.append(name.getText());sb.append("</name>\n<Style id=\"LogBookLine\"><LineStyle><color>7f0000ff</color><width>4</width></LineStyle>");
+            sb.append("<Document><name>");sb.append(naam);sb.append("</name>\n<Style id=\"LogBookLine\"><LineStyle><color>7f0000ff</color><width>4</width></LineStyle>");
             sb.append("<IconStyle><scale>0.5</scale><Icon><href>http://maps.google.com/mapfiles/kml/shapes/placemark_circle.png</href></Icon></IconStyle></Style>\n");
 
-            sb.append(" <Folder><name>");sb.append(name.getText());sb.append("</name><Placemark><name>");sb.append(name.getText());
-            sb.append("</name>\n<description>");sb.append(prop.getProperty("description",""));sb.append(name.getText());
+            sb.append(" <Folder><name>");sb.append(naam);sb.append("</name><Placemark><name>");sb.append(naam);
+            sb.append("</name>\n<description>");sb.append(prop.getProperty("description",""));sb.append(naam);
             sb.append("</description><styleUrl>#LogBookLine</styleUrl>\n");
             sb.append("<LineString><coordinates>\n");
 
@@ -271,7 +274,7 @@ class pc extends frame
                 date.setTime((Date)mapRow.get("LEvtDate"));
                 memo=mapRow.get("LComment");
                 if(lon!=0 && lat!=0 
-                    && !date.before(startDate) && !date.after(endDate))
+                    && !date.before(startDate) && date.before(endDate))
                 {
                     aantalPoints++;
                     if(dag!=date.get(Calendar.DAY_OF_YEAR)){
@@ -327,7 +330,7 @@ class pc extends frame
 	            		);
             }
         }
-        catch(Exception e){e.printStackTrace();}
+        catch(Exception e){e.printStackTrace();JOptionPane.showMessageDialog(this,"Fout:"+e.getMessage());}
     }
     
     void do_wikoloc(){}

@@ -113,13 +113,16 @@ public class pcTest {
 
   @Test
   public void startWritesTheKmzOfTheRange() throws Exception {
+    p.prop.setProperty("description", "Reis van de Zee\u00ebend: ");
     String vraag = start(datum(1), datum(4), "OK", "Ja");
-    assertEquals("Aantal gevonden punten: 9\nVerder gaan?", vraag);
+    // the stop date counts whole, up to its last position at 11:00
+    assertEquals("Aantal gevonden punten: 10\nVerder gaan?", vraag);
     String kml = kml("Parkhaven.kmz");
     assertEquals(1, count(kml, "<LineString>"));
-    assertEquals(9, count(kml, ",0\n"));
+    assertEquals(10, count(kml, ",0\n"));
     // the track and a placemark for every position, the first of each day named
-    assertEquals(10, count(kml, "<Placemark>"));
+    assertEquals(11, count(kml, "<Placemark>"));
+    assertTrue(kml.contains("<description>Reis van de Zee\u00ebend: Parkhaven</description>"));
     assertTrue(kml.contains("<name>" + datum(2) + "</name><description>02-06-2026 06:00:00"));
     String[] eerste = kml.split("<coordinates>\n")[1].split("\n")[0].split(",");
     assertEquals(4.10, Double.parseDouble(eerste[0]), 1e-4);
@@ -143,7 +146,7 @@ public class pcTest {
     assertEquals("", p.beginDatum.getText());
     assertTrue(start(datum(1), "geen datum", "OK", "OK").startsWith("Datum fout"));
     assertTrue(start(datum(20), datum(21), "OK", "OK").startsWith("Geen punten gevonden."));
-    assertEquals("Aantal gevonden punten: 9\nVerder gaan?", start(datum(1), datum(4), "OK", "Nee"));
+    assertEquals("Aantal gevonden punten: 10\nVerder gaan?", start(datum(1), datum(4), "OK", "Nee"));
     assertFalse(new File("Parkhaven.kmz").exists());
   }
 
