@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -84,7 +83,7 @@ class pc extends frame
     {
         try
         {
-            InputStream in =getClass().getResourceAsStream("/properties/pc.properties");;
+            InputStream in =getClass().getResourceAsStream("/properties/pc.properties");
             prop.load(in);
             in.close();
         }
@@ -166,7 +165,7 @@ class pc extends frame
         PropertyConfigurator.configure("properties/pc4log.properties");
         // only log errors
         Logger.getRootLogger().setLevel(Level.ERROR);
-        pc panel=new pc();
+        new pc();
     }
     
     /**
@@ -263,8 +262,7 @@ class pc extends frame
 
             int dag=0;
             int aantalPoints=0;
-            final Collection table = smap.values();
-            final Iterator it = table.iterator();
+            final Iterator it = smap.values().iterator();
             Map mapRow;
             while(it.hasNext()){
                 mapRow =(Map) it.next();
@@ -307,7 +305,7 @@ class pc extends frame
             if(aantalPoints==0) {JOptionPane.showMessageDialog(this,"Geen punten gevonden.\n Nog eens proberen!");return;} 
             else if(!utils.JaNee(this, "Aantal gevonden punten: "+aantalPoints+"\nVerder gaan?", "Aantal gevonden punten")) return;
             
-            utils.writeZip(sb, ""+name.getText()+".kmz", "doc.kml");
+            utils.writeZip(sb, name.getText()+".kmz", "doc.kml");
             
             if(startEarth.isSelected()){
                 try {
@@ -483,7 +481,7 @@ class pc extends frame
    * SMTPAuthenticator supplies the login
    * when the SMTP server requires it.
    */
-  private class SMTPAuthenticator extends javax.mail.Authenticator {
+  private class SMTPAuthenticator extends Authenticator {
 
     public PasswordAuthentication getPasswordAuthentication() {
       String username = "sender@mail.example";
