@@ -78,10 +78,10 @@ public class frame
     dimension = Toolkit.getDefaultToolkit().getScreenSize();
     if (maxvenster)setSize(dimension);
     // index ends up at the largest resolution that fits the screen width
-    for (int i = 0; i < 5; i++) {
+    for (int i = 0; i < res.length; i++) {
       // Same as res[i] <= width. Example: a 1100-pixel-wide screen gives index 2 (1024); below
       // 640, index stays 0.
-      if (this.res[i] < (int) dimension.width + 1) {
+      if (this.res[i] < dimension.width + 1) {
         index = i;
       }
       this.setLenF("javax.swing.plaf.metal.MetalLookAndFeel");
