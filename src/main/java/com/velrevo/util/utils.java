@@ -94,8 +94,7 @@ public class utils {
                 URL php = new URL (host + "php/cdlconnection/getDir.php?&arg="+url.getPath().substring(1));
                 URLConnection urlc = php.openConnection();
                 urlc.setRequestProperty ("Authorization", "Basic " + Base64.getEncoder().encodeToString(secret.getBytes()));
-                BufferedReader in = null;
-                    in = new BufferedReader(
+                BufferedReader in = new BufferedReader(
                     new InputStreamReader(urlc.getInputStream()));
                 String inputLine;
                 StringBuffer sb = new StringBuffer();
@@ -357,9 +356,9 @@ public class utils {
     else fd.setFile("*.*");
     fd.setVisible(true);
     if (fd.getFile() == null)
-        return new String(fd.getDirectory() + System.getProperty("file.separator")+"noname.tmp");
+        return fd.getDirectory() + System.getProperty("file.separator")+"noname.tmp";
     else
-        return new String(fd.getDirectory() + fd.getFile());
+        return fd.getDirectory() + fd.getFile();
   }
 
 
@@ -606,8 +605,7 @@ public class utils {
 
         os.write(source);
         os.close();
-        BufferedReader in = null;
-            in = new BufferedReader(
+        BufferedReader in = new BufferedReader(
             new InputStreamReader(urlc.getInputStream()));
         String inputLine;
         while ((inputLine = in.readLine()) != null)
@@ -648,7 +646,6 @@ public class utils {
     @return : String with response when url
 	*/
 	public static String writeObject(Object object, URL url) throws Exception {
-            inform inf = null;
             StringBuffer sb = new StringBuffer();
             if (url.getProtocol().startsWith("http")) {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -666,8 +663,7 @@ public class utils {
                 buf.writeTo(os);
                 os.close();
 
-                BufferedReader in = null;
-                    in = new BufferedReader(
+                BufferedReader in = new BufferedReader(
                     new InputStreamReader(urlc.getInputStream()));
                 String inputLine;
                 while ((inputLine = in.readLine()) != null)
@@ -783,7 +779,6 @@ public class utils {
             client = res.getProperty("client","gast");
             secret = client + ":" + res.getProperty("password", "gast");
         } catch (Exception ex) {
-            ;
         }
         if  (basePad.startsWith("http")) host = basePad + "/" ;
         else host = "http://" + basePad + "/" ;
