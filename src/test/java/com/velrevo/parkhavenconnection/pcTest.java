@@ -39,7 +39,7 @@ import org.junit.rules.Timeout;
 
 import com.velrevo.util.Dialogen;
 
-/** pc's jobs, run as its window runs them; the working folder is target/run (see pom.xml). */
+/** what pc does, run as its window runs it; the working folder is target/run (see pom.xml). */
 public class pcTest {
   pc p;
 

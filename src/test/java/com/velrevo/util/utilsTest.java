@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
-/** the util package's jobs; the remote ones against the web server's stand-in in stubs/ */
+/** the util package's calls; the remote ones against the web server's stand-in in stubs/ */
 public class utilsTest {
   @ClassRule
   public static TemporaryFolder web = new TemporaryFolder();
